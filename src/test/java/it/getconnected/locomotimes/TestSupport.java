@@ -20,8 +20,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the train service stand-in once per JVM and drives the app's screens. */
 final class TestSupport {
@@ -85,16 +87,43 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the activity starts another one; fails after 10 s. */
-    static Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
+    /** Runs the main looper until done says so; fails after 10 s. */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(20);
+            idle();
         }
-        fail("no activity started");
-        return null;
+        if (!done.call()) fail("timed out");
+    }
+
+    /** Runs the main looper until the activity starts another one. */
+    static Intent awaitStarted(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the main looper until a dialog shows, and returns its text. */
+    static String awaitDialog() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        return allText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** The launcher activity with its search form filled in. */
+    static MainActivityTabbed form(String from, String to, String date, String time) {
+        MainActivityTabbed main = start(MainActivityTabbed.class, null);
+        ((TextView) main.findViewById(R.id.autoCompleteFrom)).setText(from);
+        ((TextView) main.findViewById(R.id.autoCompleteTo)).setText(to);
+        ((TextView) main.findViewById(R.id.date)).setText(date);
+        ((TextView) main.findViewById(R.id.time)).setText(time);
+        return main;
+    }
+
+    /** Searches from the launcher activity and opens the solutions list it starts. */
+    static TrainListActivity search(String from, String to, String date, String time) throws Exception {
+        MainActivityTabbed main = form(from, to, date, time);
+        main.findViewById(R.id.search).performClick();
+        return start(TrainListActivity.class, awaitStarted(main));
     }
 
     static Intent nextStarted(Activity activity) {
