@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -34,7 +35,7 @@ public class StartTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("RICERCA", tabs.getTabAt(0).getText());
         assertEquals("RECENTI", tabs.getTabAt(1).getText());
-        assertEquals("Tutti i Treni", TestSupport.text(activity.findViewById(R.id.search).getRootView(), R.id.train_type));
+        assertEquals("Tutti i Treni", ((TextView) activity.findViewById(R.id.train_type)).getText().toString());
         assertTrue(activity.findViewById(R.id.autoCompleteFrom).isShown());
         assertTrue(activity.findViewById(R.id.search).isShown());
 
