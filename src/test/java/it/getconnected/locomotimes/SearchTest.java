@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    static final String TORINO = "Torino ( Tutte Le Stazioni )";
-    static final String MILANO = "Milano ( Tutte Le Stazioni )";
-
     @Before
     public void service() throws Exception {
         startTrainService();

@@ -120,7 +120,7 @@ public class SolutionScreensTest {
 
     @Test
     public void realTimeStatusLoadsTheTrainsAddress() throws Exception {
-        String direct = solutions("Torino ( Tutte Le Stazioni )", "Milano ( Tutte Le Stazioni )", "150120270600", AV_CODES);
+        String direct = solutions(TORINO, MILANO, "150120270600", AV_CODES);
         TrainDetail detail = detail(direct, 0);
         child(detail, R.id.main_detail, 0).performClick();
         DelayActivity delay = start(DelayActivity.class, nextStarted(detail));
@@ -146,7 +146,7 @@ public class SolutionScreensTest {
 
     @Test
     public void stopCountsChangesAndFaresPickTheirLabels() throws Exception {
-        String turin = solutions("Torino ( Tutte Le Stazioni )", "Milano ( Tutte Le Stazioni )", "150120270600", AV_CODES);
+        String turin = solutions(TORINO, MILANO, "150120270600", AV_CODES);
         TrainDetail oneStop = detail(turin, 0);
         assertEquals("1 fermata", ((TextView) oneStop.findViewById(R.id.stations_button)).getText().toString());
         assertEquals(0, ((ViewGroup) oneStop.findViewById(R.id.changes_detail)).getChildCount());

@@ -30,6 +30,8 @@ final class TestSupport {
 
     static final String ALL_CODES = "esav-esavfast-es-fast-escity-ec-en-ic-icplus-icn-r-e-cis-fa-fb-fr-u-rv-bus-it";
     static final String AV_CODES = "esav-esavfast-fa-fb-fr-it";
+    static final String TORINO = "Torino ( Tutte Le Stazioni )";
+    static final String MILANO = "Milano ( Tutte Le Stazioni )";
 
     /** Starts stubs/TrainService.java if needed and points the JVM proxy at it. */
     static void startTrainService() throws Exception {
