@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -44,7 +44,7 @@ final class TestSupport {
             for (int i = 0; ; i++) {
                 try (Socket ignored = new Socket("127.0.0.1", Integer.parseInt(port))) {
                     break;
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     if (i > 300) throw e;
                     Thread.sleep(100);
                 }
@@ -72,8 +72,7 @@ final class TestSupport {
     }
 
     static String get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        InputStream in = new URL(url).openConnection().getInputStream();
         try (Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A")) {
             return scanner.hasNext() ? scanner.next() : "";
         }
