@@ -140,12 +140,12 @@ public class TrainService {
             // One change: the first station after the departure where another train, which does
             // not call at the departure itself, leaves later for the arrival.
             for (Train b : running) {
-                if (b == a) continue;
+                if (b == a || firstAt(b, from, 0, 0) >= 0) continue;
                 for (int k = i + 1; k < a.stops.size(); k++) {
                     Stop change = a.stops.get(k);
                     int m = firstAt(b, change.station, 0, change.time);
                     int n = m < 0 ? -1 : firstAt(b, to, m + 1, 0);
-                    if (n >= 0 && firstAt(b, from, 0, 0) < 0) {
+                    if (n >= 0) {
                         found.add(List.of(new Leg(a, i, k), new Leg(b, m, n)));
                         break;
                     }
@@ -154,7 +154,7 @@ public class TrainService {
         }
         if (found.isEmpty()) {
             return error("Nessuna soluzione da " + from + " a " + to + " il " + date
-                    + " dalle " + String.format("%02d:%02d", hour, minute));
+                    + " dalle " + time(hour * 60 + minute));
         }
         found.sort(Comparator.comparingInt((List<Leg> s) -> s.get(0).start().time)
                 .thenComparingInt(s -> s.get(s.size() - 1).end().time));
