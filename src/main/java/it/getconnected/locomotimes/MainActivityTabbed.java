@@ -105,6 +105,16 @@ public class MainActivityTabbed extends AppCompatActivity {
     }
 
 
+    /**
+     * Coming back to this screen, for example from the solutions of a search, lists the searches
+     * saved meanwhile on the RECENTI tab.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mSectionsPagerAdapter.notifyDataSetChanged();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -407,6 +417,12 @@ public class MainActivityTabbed extends AppCompatActivity {
                                 resp.enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Response<ResponseBody> response, Retrofit retrofit) {
+                                        // A non-success status leaves the body null, so it is
+                                        // shown as a failed request.
+                                        if (!response.isSuccess()) {
+                                            onFailure(new IOException(response.message()));
+                                            return;
+                                        }
                                         try {
                                             String r = response.body().string();
                                             try {
@@ -416,7 +432,7 @@ public class MainActivityTabbed extends AppCompatActivity {
                                                     // present and non-empty and the first response code
                                                     // is not "ERR". A missing "ResponseCodes" array
                                                     // throws JSONException, which goes to the catch
-                                                    // below. That catch only prints the stack trace.
+                                                    // below and is shown as a failed request.
                                                     if (!toPref.isNull("Items") && toPref.getJSONArray("Items").length() != 0 &&
                                                             !toPref.getJSONArray("ResponseCodes").getJSONObject(0).getString("ResponseCode").toString().equals("ERR")) {
 
@@ -487,28 +503,34 @@ public class MainActivityTabbed extends AppCompatActivity {
                                                     }
 
                                                 } else {
-                                                    //alert
-                                                    AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-                                                    alertDialog.setTitle("Oops..");
-                                                    alertDialog.setMessage(Html.fromHtml("Non ho trovato treni <br/><br/>" + toPref.getJSONArray("ResponseCodes").getJSONObject(0).getString("Message") + "<b>"));
-                                                    alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
-                                                        @Override
-                                                        public void onClick(DialogInterface dialog, int which) {
-                                                            dialog.dismiss();
-                                                        }
-                                                    });
-                                                    alertDialog.show();
+                                                    // As in onFailure, the alert is shown only while
+                                                    // the fragment is still attached to an activity.
+                                                    if (getActivity() != null) {
+                                                        //alert
+                                                        AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+                                                        alertDialog.setTitle("Oops..");
+                                                        alertDialog.setMessage(Html.fromHtml("Non ho trovato treni <br/><br/>" + toPref.getJSONArray("ResponseCodes").getJSONObject(0).getString("Message") + "<b>"));
+                                                        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                                                            @Override
+                                                            public void onClick(DialogInterface dialog, int which) {
+                                                                dialog.dismiss();
+                                                            }
+                                                        });
+                                                        alertDialog.show();
+                                                    }
                                                     progressBar.setVisibility(View.GONE);
                                                 }
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                onFailure(e);
                                             }
 
 
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            onFailure(e);
                                         }
                                     }
 
@@ -789,6 +811,16 @@ public class MainActivityTabbed extends AppCompatActivity {
         public int getCount() {
             // Show 2 total pages.
             return 2;
+        }
+
+        /**
+         * The recent searches are read when their page's view is built, so notifyDataSetChanged
+         * builds that page again and keeps the search form.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return ((PlaceholderFragment) object).getArguments().getInt(PlaceholderFragment.ARG_SECTION_NUMBER) == 1
+                    ? POSITION_UNCHANGED : POSITION_NONE;
         }
 
         @Override

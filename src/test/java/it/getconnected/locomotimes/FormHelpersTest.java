@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 2, 3, 4, 5 and 10: the form's pickers, swap and recent stations, the RECENTI tab, the about screen. */
@@ -118,7 +119,8 @@ public class FormHelpersTest {
     @Test
     public void recentTabListsSearchesNewestFirstAndReopensThem() throws Exception {
         twoSearches();
-        MainActivityTabbed main = start(MainActivityTabbed.class, null);
+        ActivityController<MainActivityTabbed> controller = formController(MILANO, "Verona Porta Nuova", "15/01/2027", "06:00");
+        MainActivityTabbed main = controller.get();
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.rv_train_list_recent);
         assertEquals(2, rv.getAdapter().getItemCount());
 
@@ -138,6 +140,15 @@ public class FormHelpersTest {
         RecyclerView solutions = (RecyclerView) list.findViewById(R.id.rv_train_list);
         assertEquals(1, solutions.getAdapter().getItemCount());
         assertEquals("FB", text(item(solutions, 0), R.id.train_types));
+
+        // A search made from this screen is listed first once the screen is back.
+        main.findViewById(R.id.search).performClick();
+        awaitStarted(main);
+        controller.pause().stop().restart().start().resume();
+        assertEquals("15/01/2027", field(main, R.id.date));
+        rv = (RecyclerView) main.findViewById(R.id.rv_train_list_recent);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("Tutti i Treni", text(item(rv, 0), R.id.train_types));
     }
 
     @Test

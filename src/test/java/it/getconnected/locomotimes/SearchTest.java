@@ -13,12 +13,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -103,6 +107,31 @@ public class SearchTest {
         assertTrue(alert, alert.contains("Nessuna soluzione da Napoli Afragola a Genova Piazza Principe"));
         assertEquals(View.GONE, main.findViewById(R.id.loading_panel).getVisibility());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Left before the reply came: nothing shows on the closed screen.
+        ActivityController<MainActivityTabbed> left = formController("Napoli Afragola", "Genova Piazza Principe", "15/01/2027", "06:00");
+        View loading = left.get().findViewById(R.id.loading_panel);
+        left.get().findViewById(R.id.search).performClick();
+        left.pause().stop().destroy();
+        ShadowDialog.reset();
+        await(() -> loading.getVisibility() == View.GONE);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // A service that answers with an error status.
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        ConnectionPool.getDefault().evictAll();
+        proxy(String.valueOf(failing.getAddress().getPort()));
+        main = form(TORINO, MILANO, "15/01/2027", "06:00");
+        main.findViewById(R.id.search).performClick();
+        alert = awaitDialog();
+        failing.stop(0);
+        assertTrue(alert, alert.contains("Sembra che non ci sia connessione internet"));
+        assertEquals(View.GONE, main.findViewById(R.id.loading_panel).getVisibility());
 
         // Kept-alive connections to the stand-in would still answer.
         ConnectionPool.getDefault().evictAll();

@@ -23,6 +23,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the train service stand-in once per JVM and drives the app's screens. */
@@ -112,12 +113,18 @@ final class TestSupport {
 
     /** The launcher activity with its search form filled in. */
     static MainActivityTabbed form(String from, String to, String date, String time) {
-        MainActivityTabbed main = start(MainActivityTabbed.class, null);
+        return formController(from, to, date, time).get();
+    }
+
+    static ActivityController<MainActivityTabbed> formController(String from, String to, String date, String time) {
+        ActivityController<MainActivityTabbed> controller = Robolectric.buildActivity(MainActivityTabbed.class).setup();
+        idle();
+        MainActivityTabbed main = controller.get();
         ((TextView) main.findViewById(R.id.autoCompleteFrom)).setText(from);
         ((TextView) main.findViewById(R.id.autoCompleteTo)).setText(to);
         ((TextView) main.findViewById(R.id.date)).setText(date);
         ((TextView) main.findViewById(R.id.time)).setText(time);
-        return main;
+        return controller;
     }
 
     /** Searches from the launcher activity and opens the solutions list it starts. */
