@@ -19,12 +19,12 @@ public class RVAdapterRecentStation  extends RecyclerView.Adapter<RVAdapterRecen
 
     List<String> stations;
     String stationType;
-    Activity myActiviy;
+    Activity myActivity;
 
     RVAdapterRecentStation(List<String> stations, String stationType, Activity activity){
         this.stations = stations;
         this.stationType =stationType;
-        myActiviy = activity;
+        myActivity = activity;
     }
 
     @Override
@@ -68,13 +68,13 @@ public class RVAdapterRecentStation  extends RecyclerView.Adapter<RVAdapterRecen
                 public void onClick(View v) {
                     String thisStation = stations.get(currentStationPosition);
                     // The target class only rides along in the result Intent; nothing is started
-                    // here, and the data goes to whoever started myActiviy. The "type" extra is
+                    // here, and the data goes to whoever started myActivity. The "type" extra is
                     // the stationType given to the constructor, unchanged.
                     Intent intent = new Intent(v.getContext(), MainActivityTabbed.class );
                     intent.putExtra("type", stationType);
                     intent.putExtra("name", thisStation);
-                    myActiviy.setResult(Activity.RESULT_OK, intent);
-                    myActiviy.finish();
+                    myActivity.setResult(Activity.RESULT_OK, intent);
+                    myActivity.finish();
                 }
             });
         }

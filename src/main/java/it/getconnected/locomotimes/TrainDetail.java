@@ -136,12 +136,12 @@ public class TrainDetail extends AppCompatActivity {
         //CHANGES LAYOUT
         changesDetail = (LinearLayout)findViewById(R.id.changes_detail);
         //SE HO CAMBI INSERISCO TXT LABEL
-        if(!(trainObj.getTrainChages().length()==0)) {
+        if(!(trainObj.getTrainChanges().length()==0)) {
             TextView labelC = new TextView(context);
             // TrainChanges holds two entries per leg, start then end, so legs = length/2 and
             // changes = legs - 1. For example, 6 entries give 3 legs and 2 changes, and 2 entries
             // give 0.
-            int numChange = (trainObj.getTrainChages().length()/2)-1;
+            int numChange = (trainObj.getTrainChanges().length()/2)-1;
             if(numChange==1)
                 labelC.setText("La soluzione presenta "+numChange+" cambio");
             else
@@ -157,7 +157,7 @@ public class TrainDetail extends AppCompatActivity {
         // Entries are read in pairs: q is the leg's start and q+1 its end. An odd length makes the
         // last getJSONObject(q+1) throw, and the catch leaves that card partly filled but still
         // added.
-        for(int q=0;q<trainObj.getTrainChages().length();q+=2) {
+        for(int q=0;q<trainObj.getTrainChanges().length();q+=2) {
             //INSERISCO TRENI CON CAMBIO
             CardView cardChange  = (CardView) getLayoutInflater().inflate(R.layout.card_train , changesDetail, false);
             TextView departureStationC = (TextView) cardChange.findViewById(R.id.departure_station);
@@ -171,8 +171,8 @@ public class TrainDetail extends AppCompatActivity {
             String trainN=null;
 
             try {
-                JSONObject startPart = trainObj.getTrainChages().getJSONObject(q);
-                JSONObject endPart = trainObj.getTrainChages().getJSONObject(q+1);
+                JSONObject startPart = trainObj.getTrainChanges().getJSONObject(q);
+                JSONObject endPart = trainObj.getTrainChanges().getJSONObject(q+1);
 
                 departureStationC.setText(startPart.getString("Station"));
                 departureTimeC.setText(startPart.getString("Time"));
@@ -282,7 +282,7 @@ public class TrainDetail extends AppCompatActivity {
             trainObj.setBookingUrl(trainJSON.getString("BookingUrl"));
             trainObj.setTrainNumbers(trainJSON.getJSONArray("TrainNumbers"));
             trainObj.setShortChangeInterval(trainJSON.getBoolean("ShortChangeInterval"));
-            trainObj.setTrainChages(trainJSON.getJSONArray("TrainChanges"));
+            trainObj.setTrainChanges(trainJSON.getJSONArray("TrainChanges"));
             trainObj.setTrainClasses(trainJSON.getJSONArray("TrainClasses"));
             trainObj.setTrainStops(trainJSON.getJSONArray("TrainStops"));
             trainObj.setShortChangeInterval(trainJSON.getBoolean("ShortChangeInterval"));

@@ -22,7 +22,7 @@ public class TrainObj {
     /**
      * Two entries per leg, start then end, each read for its "Station" and "Time".
      */
-    JSONArray trainChages;
+    JSONArray trainChanges;
     JSONArray trainClasses;
     JSONArray trainStops;
     String bookingUrl;
@@ -83,11 +83,11 @@ public class TrainObj {
         this.trainTypes = trainTypes;
     }
 
-    public JSONArray getTrainChages() {
-        return trainChages;
+    public JSONArray getTrainChanges() {
+        return trainChanges;
     }
-    public void setTrainChages(JSONArray trainChages) {
-        this.trainChages = trainChages;
+    public void setTrainChanges(JSONArray trainChanges) {
+        this.trainChanges = trainChanges;
     }
 
     public JSONArray getTrainClasses() {
