@@ -256,7 +256,7 @@ public class MainActivityTabbed extends AppCompatActivity {
                 recentStationFrom = (ImageButton) rootView.findViewById(R.id.recent_station_from);
                 recentStationTo = (ImageButton) rootView.findViewById(R.id.recent_station_to);
 
-                sharedPreferences = context.getSharedPreferences(myPref, context.MODE_PRIVATE);
+                sharedPreferences = context.getSharedPreferences(myPref, Context.MODE_PRIVATE);
 
                 date.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -434,7 +434,7 @@ public class MainActivityTabbed extends AppCompatActivity {
                                                     // throws JSONException, which goes to the catch
                                                     // below and is shown as a failed request.
                                                     if (!toPref.isNull("Items") && toPref.getJSONArray("Items").length() != 0 &&
-                                                            !toPref.getJSONArray("ResponseCodes").getJSONObject(0).getString("ResponseCode").toString().equals("ERR")) {
+                                                            !toPref.getJSONArray("ResponseCodes").getJSONObject(0).getString("ResponseCode").equals("ERR")) {
 
                                                     //Save jsonobject in shared preferences.
                                                     toPref.put("Date", date.getText().toString());
@@ -618,7 +618,7 @@ public class MainActivityTabbed extends AppCompatActivity {
 
                 rv.setAdapter(rvAdapterRecent);
 
-                sharedPreferences = context.getSharedPreferences(myPref, context.MODE_PRIVATE);
+                sharedPreferences = context.getSharedPreferences(myPref, Context.MODE_PRIVATE);
 
                 String stringAllRecent = sharedPreferences.getString(dataPref, "{\"RecentSearch\":[]}");
 

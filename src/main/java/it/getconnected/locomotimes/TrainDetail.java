@@ -235,7 +235,7 @@ public class TrainDetail extends AppCompatActivity {
                         price.setText(classJson.getString("TicketCost"));
                         // A single class priced "Nd" clears every price card below, including ones
                         // with real prices, and only the reused label remains.
-                        if(classJson.getString("TicketCost").toString().equals("Nd"))
+                        if(classJson.getString("TicketCost").equals("Nd"))
                             priceND=true;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -251,7 +251,7 @@ public class TrainDetail extends AppCompatActivity {
         //INIT BUY BUTTON
         buyButton = (Button)findViewById(R.id.buy_button);
         //GESTISCO SE MI SERVE BOTTONE
-        if(!(trainObj.getBookingUrl().toString().equals("")))
+        if(!(trainObj.getBookingUrl().equals("")))
             buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

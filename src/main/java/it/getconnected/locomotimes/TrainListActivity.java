@@ -70,7 +70,7 @@ public class TrainListActivity extends AppCompatActivity {
                     newTrain.setShortChangeInterval(thisTrain.getBoolean("ShortChangeInterval"));
 
                     JSONArray traintypesJSON = thisTrain.getJSONArray("TrainTypes");
-                    String tt = new String();
+                    String tt;
                     // Types are joined with " + " and uppercased, so ["a","b"] becomes "A + B". An
                     // empty array makes get(0) throw and ends the loop.
                     tt=traintypesJSON.get(0).toString();
