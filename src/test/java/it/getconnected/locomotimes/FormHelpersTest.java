@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2, 3, 4, 5 and 10: the form's pickers, swap and recent stations, the RECENTI tab, the about screen. */
+/** The form's pickers, swap and recent stations, the RECENTI tab, the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FormHelpersTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1, searching trains, and job 11, the search event that reaches Answers. */
+/** Searching trains, and the search event that reaches Answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

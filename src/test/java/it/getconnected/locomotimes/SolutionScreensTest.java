@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 to 9: the solutions list, a solution's detail, its stops and a train's real-time status. */
+/** The solutions list, a solution's detail, its stops and a train's real-time status. */
 @RunWith(RobolectricTestRunner.class)
 public class SolutionScreensTest {
 
